@@ -50,7 +50,7 @@ public class SwayGcmRegistration {
     /**
      * @return Application's version code from the {@code PackageManager}.
      */
-    private static int getAppVersion(Context context) {
+    static int getAppVersion(Context context) {
         // Returns 0 when the package lookup fails.
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
