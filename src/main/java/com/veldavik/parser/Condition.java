@@ -200,11 +200,12 @@ public class Condition {
 
 				// JSONArray
 				for (int i = 0; i < arr.length(); i++) {
-					// Parse JSONObject
-					JSONObject obj = arr.getJSONObject(i);
+					// Parse JSONObject; a plain string or number element is tested as-is
+					String item = arr.getString(i);
+					val = item;
 
-					if (validateJson(obj.toString())) {
-						val = getDataFromJson(obj.toString(), field);
+					if (validateJson(item)) {
+						val = getDataFromJson(item, field);
 					}
 
 					result = validate(val, condition, data, dataArray);
@@ -280,9 +281,13 @@ public class Condition {
 						double rop = Double.parseDouble(data);
 						if (lop != rop) return true;
 
-						long lop2 = Long.parseLong(val);
-						long rop2 = Long.parseLong(data);
-						if (lop2 != rop2) return true;
+						// Numbers equal by value, such as "1" and "1.0", are not unequal as text.
+						try {
+							long lop2 = Long.parseLong(val);
+							long rop2 = Long.parseLong(data);
+							if (lop2 != rop2) return true;
+						} catch (NumberFormatException e2) { }
+						return false;
 
 					} catch (NumberFormatException e) { }
 
@@ -302,14 +307,17 @@ public class Condition {
 						return false;
 					}
 
-					// Both operands must parse as double and as long for a numeric comparison
+					// Both operands must parse as double for a numeric comparison; whole numbers
+					// also compare as long, and a decimal such as "5.0" keeps the double result.
 					try {
 						Double lop = Double.parseDouble(val);
 						Double rop = Double.parseDouble(data);
-						Long lop2 = Long.parseLong(val);
-						Long rop2 = Long.parseLong(data);
 						if (lop < rop) return true;
-						if (lop2 < rop2) return true;
+						try {
+							Long lop2 = Long.parseLong(val);
+							Long rop2 = Long.parseLong(data);
+							if (lop2 < rop2) return true;
+						} catch (NumberFormatException e2) { }
 
 					} catch (NumberFormatException e) {
 						// Operands that fail numeric parsing compare as case-insensitive text,
@@ -333,10 +341,12 @@ public class Condition {
 					try {
 						Double lop = Double.parseDouble(val);
 						Double rop = Double.parseDouble(data);
-						Long lop2 = Long.parseLong(val);
-						Long rop2 = Long.parseLong(data);
 						if (lop >= rop) return true;
-						if (lop2 >= rop2) return true;
+						try {
+							Long lop2 = Long.parseLong(val);
+							Long rop2 = Long.parseLong(data);
+							if (lop2 >= rop2) return true;
+						} catch (NumberFormatException e2) { }
 
 					} catch (NumberFormatException e) {
 						if (val != null && val.compareToIgnoreCase(data) >= 0)
@@ -358,10 +368,12 @@ public class Condition {
 					try {
 						Double lop = Double.parseDouble(val);
 						Double rop = Double.parseDouble(data);
-						Long lop2 = Long.parseLong(val);
-						Long rop2 = Long.parseLong(data);
 						if (lop > rop) return true;
-						if (lop2 > rop2) return true;
+						try {
+							Long lop2 = Long.parseLong(val);
+							Long rop2 = Long.parseLong(data);
+							if (lop2 > rop2) return true;
+						} catch (NumberFormatException e2) { }
 
 					} catch (NumberFormatException e) {
 						if (val != null && val.compareToIgnoreCase(data) > 0)
@@ -383,10 +395,12 @@ public class Condition {
 					try {
 						Double lop = Double.parseDouble(val);
 						Double rop = Double.parseDouble(data);
-						Long lop2 = Long.parseLong(val);
-						Long rop2 = Long.parseLong(data);
 						if (lop <= rop) return true;
-						if (lop2 <= rop2) return true;
+						try {
+							Long lop2 = Long.parseLong(val);
+							Long rop2 = Long.parseLong(data);
+							if (lop2 <= rop2) return true;
+						} catch (NumberFormatException e2) { }
 
 					} catch (NumberFormatException e) {
 						if (val != null && val.compareToIgnoreCase(data) <= 0)
@@ -417,6 +431,7 @@ public class Condition {
 								}
 							}
 						} catch (JSONException e) {
+							if (val == null) continue;
 							try {
 								item = Double.toString(dataArray.getDouble(i));
 							} catch (JSONException e2) {
@@ -463,10 +478,11 @@ public class Condition {
 								}
 							}
 						} catch (JSONException e) {
+							if (val == null) continue;
 							try {
-								Double.toString(dataArray.getDouble(i));
+								item = Double.toString(dataArray.getDouble(i));
 							} catch (JSONException e2) {
-								Long.toString(dataArray.getLong(i));
+								item = Long.toString(dataArray.getLong(i));
 							}
 						}
 

@@ -208,7 +208,7 @@ public class SDKServer extends HandlerThread {
                     break;
             }
         } catch (Exception e) {
-
+            LogE("Fail to handle the message on the SDKServer.", e);
         }
     }
 
@@ -799,7 +799,8 @@ public class SDKServer extends HandlerThread {
                 Locale locale = configuration.locale;
                 pkg = URLEncoder.encode(app_ctxt.getPackageName(), "UTF-8");
 
-                app_v = URLEncoder.encode(getAppVersion(app_ctxt), "UTF-8");
+                String app_ver = getAppVersion(app_ctxt);
+                if (app_ver != null) app_v = URLEncoder.encode(app_ver, "UTF-8");
 
                 lang = URLEncoder.encode(locale.getLanguage(), "UTF-8");
                 country = URLEncoder.encode(locale.getCountry(), "UTF-8");
@@ -810,7 +811,7 @@ public class SDKServer extends HandlerThread {
                 sub_id = URLEncoder.encode(sub_user_identifier.get(), "UTF-8");
                 adid = Analytics.getAdid();
                 if (adid != null)
-                    URLEncoder.encode(sub_user_identifier.get(), "UTF-8");
+                    adid = URLEncoder.encode(adid, "UTF-8");
                 else
                     adid = "";
             } catch (UnsupportedEncodingException uee) {

@@ -77,7 +77,7 @@ public class SwayGcmListenerService extends GcmListenerService {
                 }
             }
         } catch (Exception ex) {
-
+            Util.LogE("Fail to handle the push message.", ex);
         }
     }
 

@@ -22,7 +22,7 @@ public class SwayGcmRegistration {
     protected static String s_senderID = null;
 
     public static void registPush(Context activityContext, String senderID) {
-        s_activityContext = activityContext;
+        s_activityContext = activityContext.getApplicationContext();
         s_senderID = senderID;
         // Registration happens only when Play services are available and no registration ID is
         // stored yet.

@@ -59,6 +59,9 @@ public class ConditionTest {
         assertTrue(check(buy, "{condition:'<',field:'count',data:10}"));
         assertTrue(check(buy, "{condition:'<',field:'item',data:'bat'}"));
         assertFalse(check(buy, "{condition:'<>',field:'item',data:'BALL'}"));
+        assertFalse(check(buy, "{condition:'<>',field:'price',data:1}"));
+        assertTrue(check(buy, "{condition:'>',field:'count',data:5.0}"));
+        assertTrue(check(buy, "{condition:'<',field:'count',data:10.0}"));
         assertFalse(check(buy, "{condition:'in',field:'count',data:[1,'x']}"));
         assertTrue(check(buy, "{condition:'notin',field:'item',data:['bat']}"));
         assertFalse(check(buy, "{condition:'NotIn',field:'count',data:['9.0']}"));
@@ -69,6 +72,8 @@ public class ConditionTest {
         EventMsg cart = event("Cart", "items", "[{\"price\":5},{\"price\":20}]");
         assertTrue(check(cart, "{condition:'>',field:'c.items.price',data:10}"));
         assertFalse(check(cart, "{condition:'>',field:'c.items.price',data:30}"));
+        EventMsg tagged = event("Cart", "tags", "[\"gold\",7]");
+        assertTrue(check(tagged, "{condition:'=',field:'tags',data:'GOLD'}"));
     }
 
     @Test
