@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class SDKServer extends HandlerThread {
     protected final static String TAG = "SDKServer";
-    public static String s_serverURL = "http://sdkiam-dev.vendor.example:9999" + "" + "/api/v1/sdk/";
+    public static String s_serverURL = "http://sdkiam-dev.vendor.example:9999" + "/api/v1/sdk/";
     protected  String mGameLang = "none";
 
     public interface Callback {
@@ -283,12 +283,11 @@ public class SDKServer extends HandlerThread {
             }
         } catch (final UnsupportedEncodingException e) {
             LogD(e.getMessage());
-            final Exception ex = e;
             mResponseHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    mCallback.onSDKServerFailed(ex);
+                    mCallback.onSDKServerFailed(e);
                 }
             });
         }
@@ -422,12 +421,11 @@ public class SDKServer extends HandlerThread {
                 }
             } catch (final UnsupportedEncodingException e) {
                 LogD(e.getMessage());
-                final Exception ex = e;
                 mResponseHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        mCallback.onSDKServerFailed(ex);
+                        mCallback.onSDKServerFailed(e);
                     }
                 });
             }
@@ -499,12 +497,11 @@ public class SDKServer extends HandlerThread {
                 }
             } catch (final UnsupportedEncodingException e) {
                 LogD(e.getMessage());
-                final Exception ex = e;
                 mResponseHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        mCallback.onSDKServerFailed(ex);
+                        mCallback.onSDKServerFailed(e);
                     }
                 });
             }
@@ -576,12 +573,11 @@ public class SDKServer extends HandlerThread {
                 }
             } catch (final UnsupportedEncodingException e) {
                 LogD(e.getMessage());
-                final Exception ex = e;
                 mResponseHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        mCallback.onSDKServerFailed(ex);
+                        mCallback.onSDKServerFailed(e);
                     }
                 });
             }
@@ -660,12 +656,11 @@ public class SDKServer extends HandlerThread {
             }
         } catch (final UnsupportedEncodingException e) {
             LogD(e.getMessage());
-            final Exception ex = e;
             mResponseHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    mCallback.onSDKServerFailed(ex);
+                    mCallback.onSDKServerFailed(e);
                 }
             });
         }
@@ -698,12 +693,11 @@ public class SDKServer extends HandlerThread {
             }
         } catch (final UnsupportedEncodingException e) {
             LogD(e.getMessage());
-            final Exception ex = e;
             mResponseHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    mCallback.onSDKServerFailed(ex);
+                    mCallback.onSDKServerFailed(e);
                 }
             });
         }
@@ -790,7 +784,7 @@ public class SDKServer extends HandlerThread {
         String lang = "";
         String country = "";
         String tz_short = "";
-        String sdk_v = "2.6.7";
+        String sdk_v = Constants.SDK_VERSION;
         String sub_id = "";
         if (app_ctxt != null) {
             try {

@@ -57,7 +57,7 @@ public class SwayGcmListenerService extends GcmListenerService {
                     }
                 }
                 // The sound/vibrate option falls back to 0 on the same terms.
-                int soundVibrate = 0;
+                int soundVibrate = Constants.PUSH_SOUNDVIRATE_OPTION;
                 if (soundVibrateOption != null) {
                     try {
                         soundVibrate = Integer.parseInt(soundVibrateOption);
