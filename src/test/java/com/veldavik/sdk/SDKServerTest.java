@@ -29,7 +29,7 @@ import java.util.Map;
 import sdkserver.SDKServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class SDKServerJobsTest {
+public class SDKServerTest {
     private SDKServerStub stub;
     private Context app;
     private SDKServer sdk;
