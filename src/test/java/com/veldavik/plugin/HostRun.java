@@ -50,7 +50,7 @@ public class HostRun {
             new Handler(sdk.getLooper()).post(answered::countDown);
             answered.await(30, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("In-app messages asked for user " + user + "; stored config: " + app.getSharedPreferences(Constants.CONFIG_FILENAME, 0)
+            System.out.println("In-app messages asked for user " + user + "; stored config: " + app.getSharedPreferences(Constants.CONFIG_FILENAME, Context.MODE_PRIVATE)
                     .getInt(Constants.CONFIG_ACTIVATE_KEY, -1));
         } finally {
             stub.stop();
